@@ -12,6 +12,11 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        return networkError();
+    }
+
+    /** What Alipay's SDK answers when it can't reach Alipay. */
+    static Map<String, String> networkError() {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6002");
         result.put("result", "");

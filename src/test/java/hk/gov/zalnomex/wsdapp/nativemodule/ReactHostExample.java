@@ -134,10 +134,12 @@ public class ReactHostExample {
             text.append(' ').append(intent.getData());
         }
         Bundle extras = intent.getExtras();
-        for (String key : extras == null ? java.util.Set.<String>of() : extras.keySet()) {
-            Object value = extras.get(key);
-            text.append(' ').append(key).append('=')
-                    .append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                text.append(' ').append(key).append('=')
+                        .append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+            }
         }
         return text.toString();
     }
