@@ -49,16 +49,14 @@ public class FpsModule extends ReactContextBaseJavaModule implements ActivityEve
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_CODE_FPS && callback != null) {
-            if (resultCode == Activity.RESULT_OK) {
-                // 处理回调URI
-                Uri uri = handleCallbackUri(callback, resultCode);
+            // 处理回调URI
+            Uri uri = handleCallbackUri(callback, resultCode);
 
-                // 打开回调URL
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                Activity currentActivity = getCurrentActivity();
-                if (currentActivity != null) {
-                    currentActivity.startActivity(browserIntent);
-                }
+            // 打开回调URL
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+            Activity currentActivity = getCurrentActivity();
+            if (currentActivity != null) {
+                currentActivity.startActivity(browserIntent);
             }
 
             // 清除回调

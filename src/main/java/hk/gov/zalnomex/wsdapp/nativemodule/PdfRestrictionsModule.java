@@ -138,15 +138,12 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
     private boolean copyFile(File source, File destination) {
         FileInputStream in = null;
         FileOutputStream out = null;
+        // Write beside the destination and rename over it, so a failed copy leaves it whole
+        File partial = new File(destination.getPath() + ".partial");
 
         try {
-            // Delete destination file if it exists
-            if (destination.exists()) {
-                destination.delete();
-            }
-
             in = new FileInputStream(source);
-            out = new FileOutputStream(destination);
+            out = new FileOutputStream(partial);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -167,7 +164,7 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
                 // Ignore
             }
 
-            return true;
+            return partial.renameTo(destination);
         } catch (Exception e) {
             return false;
         } finally {
@@ -178,6 +175,7 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 // Ignore
             }
+            partial.delete();
         }
     }
 

@@ -68,9 +68,9 @@ public class FpsModuleTest {
     }
 
     @Test
-    public void opensNothingWhenCancelledOrWithoutCallbackOrAfterDestroy() throws Exception {
+    public void marksACancelFailedAndOpensNothingWithoutCallbackOrAfterDestroy() throws Exception {
         pay(APP2APP);
-        assertNull(opened(Activity.RESULT_CANCELED));
+        assertEquals(APP2APP + "&is_successful=0", opened(Activity.RESULT_CANCELED).getDataString());
         assertNull(opened(Activity.RESULT_OK));
         assertFalse(pay(null).hasExtra("callback"));
         assertNull(opened(Activity.RESULT_OK));
