@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import unnamed.SG0;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class BadgeModule extends ReactContextBaseJavaModule {
     private static final String TAG = "BadgeModule";
@@ -61,9 +61,9 @@ public class BadgeModule extends ReactContextBaseJavaModule {
             
             if (isSamsung || genericManufacturer) {
                 currentBadgeCount = 0;
-                SG0.e(context);
+                ShortcutBadger.removeCount(context);
             } else {
-                SG0.a(context, badgeCount);
+                ShortcutBadger.applyCount(context, badgeCount);
             }
             
             promise.resolve(badgeCount);
@@ -86,7 +86,7 @@ public class BadgeModule extends ReactContextBaseJavaModule {
         try {
             currentBadgeCount = 0;
             Context context = getReactApplicationContext();
-            boolean success = SG0.e(context);
+            boolean success = ShortcutBadger.removeCount(context);
             promise.resolve(success);
         } catch (Exception e) {
             promise.reject("BADGE_ERROR", "Failed to remove badge: " + e.getMessage(), e);
@@ -97,7 +97,7 @@ public class BadgeModule extends ReactContextBaseJavaModule {
     public void isBadgeSupported(Promise promise) {
         try {
             Context context = getReactApplicationContext();
-            boolean isSupported = SG0.d(context);
+            boolean isSupported = ShortcutBadger.isBadgeCounterSupported(context);
             promise.resolve(isSupported);
         } catch (Exception e) {
             promise.reject("BADGE_ERROR", "Failed to check badge support: " + e.getMessage(), e);
