@@ -49,10 +49,10 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
             }
 
             // Generate a random password for encryption
-            String userPassword = generateRandomPassword();
+            String ownerPassword = generateRandomPassword();
 
             // Apply PDF restrictions
-            applyPdfRestrictions(cleanPath, userPassword, promise);
+            applyPdfRestrictions(cleanPath, ownerPassword, promise);
 
         } catch (Exception e) {
             promise.reject("PDF_RESTRICTION_ERROR", e.getMessage());
@@ -62,7 +62,7 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
     /**
      * Apply PDF restrictions by rewriting the file through a temporary copy
      */
-    private void applyPdfRestrictions(String originalPath, String userPassword, Promise promise) {
+    private void applyPdfRestrictions(String originalPath, String ownerPassword, Promise promise) {
         bg0 document = null;
         lg0 output = null;
         wf0 importer = null;
@@ -76,7 +76,7 @@ public class PdfRestrictionsModule extends ReactContextBaseJavaModule {
             FZ0 accessPermission = new FZ0();
             accessPermission.c(
                 "".getBytes(),
-                userPassword.getBytes(),
+                ownerPassword.getBytes(),
                 2052,
                 2
             );
